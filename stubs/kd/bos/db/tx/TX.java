@@ -1,0 +1,8 @@
+// Host platform stand-in: transactions.
+package kd.bos.db.tx;
+
+public class TX {
+    public static TXHandle requiresNew() {
+        return new TXHandle();
+    }
+}

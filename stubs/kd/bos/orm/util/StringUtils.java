@@ -1,0 +1,8 @@
+// Host platform stand-in: string checks.
+package kd.bos.orm.util;
+
+public class StringUtils {
+    public static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
+    }
+}
